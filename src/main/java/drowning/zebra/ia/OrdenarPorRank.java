@@ -1,0 +1,19 @@
+package drowning.zebra.ia;
+
+import java.util.Comparator;
+
+public class OrdenarPorRank implements Comparator {
+
+    @Override
+    public int compare(Object primero, Object segundo) {
+        Rank rankPrimero = (Rank) primero;
+        Rank rankSegundo = (Rank) segundo;
+        // Ascending by lap, ties by points left (size - pos): 10 left sorts after 50 left, so the
+        // leader comes last.
+        int res = (int) (rankPrimero.getLap() - rankSegundo.getLap());
+        if (res == 0) {
+            res = rankSegundo.getSize() - rankSegundo.getPos() - (rankPrimero.getSize() - rankPrimero.getPos());
+        }
+        return res;
+    }
+}
