@@ -22,17 +22,17 @@ public class RaceTest {
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("DataGame", Context.MODE_PRIVATE);
 
     /**
-     * A whole race from the grid to the results and out, with HD backgrounds and then with the
-     * smaller set, twice in one process.
+     * A whole race from the grid to the results and out, with HD backgrounds on the first circuit
+     * and then with the smaller set on the second, twice in one process.
      */
     @Test
     public void raceEndsOnTheResultsAndCloses() {
-        race(480, 800, 154);
-        race(320, 480, 151);
+        race(480, 800, 154, 0);
+        race(320, 480, 151, 1);
     }
 
-    private void race(int width, int height, int minimap) {
-        prefs.edit().clear().commit();
+    private void race(int width, int height, int minimap, int circuit) {
+        prefs.edit().clear().putInt("actualcircuit", circuit).putInt("lastcircuit", circuit).commit();
         Race r = new Race(width, height);
         assertTrue(r.drive(width - 40) < 20000);
         assertEquals(3, Cartracks.bugs[0].getLap());
@@ -44,9 +44,9 @@ public class RaceTest {
         assertEquals(Set.of(1, 2, 3, 4), places);
         int place = Cartracks.bugs[0].getRanking();
         assertEquals(Cartracks.puntosPorRanking(place, 1), prefs.getInt("dinero", -1));
-        assertEquals(Cartracks.timerfin - Cartracks.timerinicio, prefs.getLong("timecircuit0", 0));
-        assertTrue(prefs.getLong("timecircuit0", 0) > 0);
-        assertEquals(place <= 2 ? 1 : 0, prefs.getInt("lastcircuit", 0));
+        assertEquals(Cartracks.timerfin - Cartracks.timerinicio, prefs.getLong("timecircuit" + circuit, 0));
+        assertTrue(prefs.getLong("timecircuit" + circuit, 0) > 0);
+        assertEquals(place <= 2 ? circuit + 1 : circuit, prefs.getInt("lastcircuit", 0));
 
         r.tap(width / 2f, height / 2f);
         r.step();
