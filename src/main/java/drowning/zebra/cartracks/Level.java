@@ -1,5 +1,6 @@
 package drowning.zebra.cartracks;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.Random;
 import drowning.zebra.ia.OrdenarPorRank;
 import drowning.zebra.ia.Path;
 import drowning.zebra.ia.Rank;
+import drowning.zebra.network.Carrera;
 import drowning.zebra.network.Jugada;
 
 /**
@@ -23,6 +25,10 @@ public class Level {
 	 */
 	static final float ANCHOCARRIL = 16f;
 	static final float PASO = 9f;
+	/**
+	 * The game server on this machine, unless the setting "servidor" names another.
+	 */
+	static final String SERVIDOR = "http://localhost:8090";
 
 	public int laps = 3;
 	/**
@@ -151,14 +157,52 @@ public class Level {
 	}
 
 	/**
-	 * Sends the finished race to the game's server.
+	 * The game server's address, a setting of the game.
 	 */
-	void saveData() {
+	static String servidor() {
+		return Cartracks.context.getSharedPreferences("DataGame", Activity.MODE_PRIVATE).getString("servidor", SERVIDOR);
 	}
 
 	/**
-	 * Takes the opponents from other players' races on this circuit.
+	 * Sends the finished race to the game's server: the circuit, the player's starting lane, car,
+	 * country, time and moves. It runs on its own thread, so a server that can't be reached only
+	 * leaves the race unsent.
+	 */
+	void saveData() {
+		Carrera carrera = new Carrera();
+		carrera.circuito = Cartracks.numerocircuito;
+		carrera.carril = Cartracks.bugs[0].getCarrilinicial();
+		carrera.coche = Cartracks.bugs[0].getNumero();
+		carrera.pais = Cartracks.bugs[0].pais;
+		carrera.tiempo = Cartracks.timerfin - Cartracks.timerinicio;
+		carrera.jugadas = jugadas;
+		try {
+			carrera.enviar(servidor());
+		} catch (Exception e) {
+			System.out.println("race not sent: " + e);
+		}
+	}
+
+	/**
+	 * Each lane with a race stored on this circuit takes its car, country and moves from the one
+	 * whose time is nearest the player's best time (the fastest when time is 0, none yet). Lanes
+	 * without one, or all of them when the server can't be reached, keep a random opponent.
 	 */
 	void getInternetData(int car, long time) {
+		try {
+			Carrera[] cercana = new Carrera[4];
+			for (Carrera c : Carrera.pide(servidor(), Cartracks.numerocircuito)) {
+				int i = c.carril - 1;
+				if (cercana[i] == null || Math.abs(c.tiempo - time) < Math.abs(cercana[i].tiempo - time)) cercana[i] = c;
+			}
+			for (int i = 0; i < 4; i++) {
+				if (cercana[i] == null) continue;
+				otroscoches[i] = cercana[i].coche;
+				paises[i] = cercana[i].pais;
+				partidaotro[i] = cercana[i].jugadas;
+			}
+		} catch (Exception e) {
+			System.out.println("no races from the server: " + e);
+		}
 	}
 }
