@@ -45,7 +45,7 @@ public class InternetTest {
     @Test
     public void aFinishedRaceComesBackAsOpponents() throws Exception {
         Race first = new Race(480, 800);
-        first.drive(440);
+        first.drive(440, 20000);
         Cartracks.mc.join();
         Coche player = Cartracks.bugs[0];
         Carrera sent = Carrera.pide(direccion, 0).get(0);
@@ -68,7 +68,7 @@ public class InternetTest {
             assertEquals("ar", Cartracks.level.paises[i]);
             assertEquals(sent.jugadas.size(), Cartracks.level.partidaotro[i].size());
         }
-        next.drive(440);
+        next.drive(440, 20000);
         for (int i = 1; i < 4; i++) {
             assertEquals(sent.coche, Cartracks.bugs[i].getNumero());
             assertEquals("ar", Cartracks.bugs[i].pais);
@@ -125,7 +125,7 @@ public class InternetTest {
             assertEquals(-1, Cartracks.level.otroscoches[i]);
             assertTrue(Cartracks.level.partidaotro[i].isEmpty());
         }
-        r.drive(440);
+        r.drive(440, 20000);
         Cartracks.mc.join();
         r.tap(240, 400);
         r.step();

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
  * from the main looper, the renderer called as GLSurfaceView's thread calls it, taps on the screen.
  */
 class Race {
-    final ActivityController<Cartracks> controller = Robolectric.buildActivity(Cartracks.class).create();
+    final ActivityController<Cartracks> controller = Robolectric.buildActivity(Cartracks.class).create().resume();
     final Cartracks activity = controller.get();
     final Gl gl = new Gl();
     int width, height;
@@ -58,13 +58,13 @@ class Race {
 
     /**
      * Dismisses the ready screen, then holds a finger at x, which moves a little each tick, and
-     * steps until the results show.
+     * steps until the results show, most ticks at the most.
      */
-    int drive(float x) {
+    int drive(float x, int most) {
         tap(width / 2f, height / 2f);
         touch(MotionEvent.ACTION_DOWN, x, height / 2f);
         int ticks = 0;
-        while (Cartracks.tipoMensaje != 2 && ticks < 20000) {
+        while (Cartracks.tipoMensaje != 2 && ticks < most) {
             touch(MotionEvent.ACTION_MOVE, x, height / 2f + ticks % 2);
             step();
             ticks++;

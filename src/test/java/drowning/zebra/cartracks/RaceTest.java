@@ -34,7 +34,7 @@ public class RaceTest {
     private void race(int width, int height, int minimap, int circuit) {
         prefs.edit().clear().putInt("actualcircuit", circuit).putInt("lastcircuit", circuit).commit();
         Race r = new Race(width, height);
-        assertTrue(r.drive(width - 40) < 20000);
+        assertTrue(r.drive(width - 40, 20000) < 20000);
         assertEquals(3, Cartracks.bugs[0].getLap());
         assertEquals(Cartracks.level.laps, Cartracks.bugs[0].getLap());
         assertTrue(r.gl.drawn.contains(Cartracks.textures.get(minimap).texture[0]));
