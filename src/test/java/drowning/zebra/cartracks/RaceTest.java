@@ -22,17 +22,18 @@ public class RaceTest {
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("DataGame", Context.MODE_PRIVATE);
 
     /**
-     * A whole race from the grid to the results and out, with HD backgrounds on the first circuit
-     * and then with the smaller set on the second, twice in one process.
+     * A whole race from the grid to the results and out, with HD backgrounds on the first circuit,
+     * then with the smaller set on the second, and in low-memory mode: three times in one process.
      */
     @Test
     public void raceEndsOnTheResultsAndCloses() {
-        race(480, 800, 154, 0);
-        race(320, 480, 151, 1);
+        race(480, 800, 154, 0, false);
+        race(320, 480, 151, 1, false);
+        race(480, 800, 151, 1, true);
     }
 
-    private void race(int width, int height, int minimap, int circuit) {
-        prefs.edit().clear().putInt("actualcircuit", circuit).putInt("lastcircuit", circuit).commit();
+    private void race(int width, int height, int minimap, int circuit, boolean lowmem) {
+        prefs.edit().clear().putInt("actualcircuit", circuit).putInt("lastcircuit", circuit).putBoolean("lowmem", lowmem).commit();
         Race r = new Race(width, height);
         assertTrue(r.drive(width - 40, 20000) < 20000);
         assertEquals(3, Cartracks.bugs[0].getLap());
