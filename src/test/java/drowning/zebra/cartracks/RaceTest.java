@@ -1,10 +1,12 @@
 package drowning.zebra.cartracks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -55,6 +57,57 @@ public class RaceTest {
             assertEquals(Cartracks.puntosPorRanking(Cartracks.bugs[i].getRanking(), 1), prefs.getInt("bugscore" + i, -1));
         }
         assertTrue(r.activity.isFinishing());
+    }
+
+    /**
+     * go() and the first tick: a full-screen GL view, the level, the selected car in a lane of its
+     * own, three opponents near it in the others, the camera.
+     */
+    @Test
+    public void setUp() {
+        prefs.edit().clear().putInt("numcarsel", 14).commit();
+        Race r = new Race(480, 800);
+        assertTrue(((android.view.ViewGroup) r.activity.findViewById(android.R.id.content)).getChildAt(0) instanceof android.opengl.GLSurfaceView);
+        assertTrue((r.activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(Cartracks.nivel >= 1 && Cartracks.nivel <= 8);
+        assertEquals(13, Cartracks.bugs[0].getNumero());
+        Set<Integer> lanes = new HashSet<Integer>();
+        for (Coche c : Cartracks.bugs) {
+            lanes.add(c.carril);
+            assertTrue(Math.abs(c.getNumero() - 13) <= 4);
+        }
+        assertEquals(4, lanes.size());
+        assertTrue(r.activity.camera != null);
+    }
+
+    /**
+     * The ready screen over the flying camera, then the race's pieces; the throttle follows the
+     * finger's x and a release coasts.
+     */
+    @Test
+    public void drawingAndThrottle() {
+        prefs.edit().clear().commit();
+        Race r = new Race(480, 800);
+        assertEquals(150 + 16, Cartracks.textures.size());
+        float x = r.activity.camera.getX(), y = r.activity.camera.getY();
+        r.step();
+        assertTrue(r.gl.drawn.contains(Cartracks.textures.get(145).texture[0]));
+        assertTrue(x != r.activity.camera.getX() || y != r.activity.camera.getY());
+        r.tap(240, 400);
+        r.gl.drawn.clear();
+        while (r.activity.contsemaforo > 0) r.step();
+        r.touch(MotionEvent.ACTION_DOWN, 240, 400);
+        assertEquals(Cartracks.bugs[0].coche_vmax / 2, Cartracks.motor, 0.001);
+        assertTrue(Cartracks.bugs[0].isAcelerando());
+        for (int t = 0; t < 50; t++) r.step();
+        r.touch(MotionEvent.ACTION_UP, 240, 400);
+        assertEquals(0, Cartracks.motor, 0);
+        assertFalse(Cartracks.bugs[0].isAcelerando());
+        // lights, lap, speedometer and needles, minimap dots, the player's rank label, the cars
+        for (int t : new int[] { 142, 143, 144, 146, 90, 91, 92, 85, 86, 87, 88, 80 + Cartracks.bugs[0].getRanking(), 150, 151, 152, 153, 154 }) {
+            assertTrue("texture " + t, r.gl.drawn.contains(Cartracks.textures.get(t).texture[0]));
+        }
+        for (Coche c : Cartracks.bugs) assertTrue(r.gl.drawn.contains(Cartracks.textures.get(c.getDibujo()).texture[0]));
     }
 
     /**
