@@ -92,14 +92,13 @@ public class Level {
 	}
 
 	/**
-	 * Lays the four lanes of circuit n side by side across the road, each a loop through the cells
-	 * of its path from the middle of the start cell. Cell i + 8j covers map x 128i to 128i+128 and
-	 * y 896-128j to 1024-128j. Where Cartracks.reverse is set the lanes are driven the other way.
+	 * Lays the four lanes of circuit n, once a race, into the empty paths that the level starts
+	 * with: side by side across the road, each a loop through the cells of its path from the middle
+	 * of the start cell. Cell i + 8j covers map x 128i to 128i+128 and y 896-128j to 1024-128j. Where Cartracks.reverse is set the lanes are driven the other way.
 	 */
 	void creaPathsConMascara(int n) {
 		int[] camino = Menu.circuitos.getPath(n);
 		for (int k = 0; k < 4; k++) {
-			carriles[k] = new Path();
 			float desvio = (k - 1.5f) * ANCHOCARRIL;
 			tramo(carriles[k], camino, 0, desvio, 0.5f, 1f);
 			for (int c = 1; c < camino.length; c++) {
