@@ -235,10 +235,14 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		contcontroles = 0;
 		finalizado = false;
 		parrillapuesta=false;
+		texturas_cargadas=false;
 		paths_cargados=false;
 		// A circuit number of 1000 or more marks an internet circuit in onTouch.
 		numerocircuito=getActualCircuit();
 		timerfin=0;
+		// The level and the cars are built now, before the GL thread gets its surface and reads
+		// them in readTexturesComun.
+		gameLoop();
 	}
 
 	@Override
@@ -316,6 +320,7 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		if (sound && sonidoacel!=-1){
 			mSoundManager.stopSound(idsoundacel);
 			}
+		sonidoacel=-1;
 		
 		tipoMensaje = 0;
 		// A released MediaPlayer cannot be reused, so the reference is cleared.

@@ -171,8 +171,9 @@ public class Coche {
 	}
 	
 	void refresh(){	
-		// Collisions are skipped while the stun counter is between 1 and 20.
-		if (contbellotazo==0 || contbellotazo>20) Coche.colisionesBichos();//para optimizar no detectamos colisiones durante los contadores
+		// Every pair is checked once a frame, from car 0, which is always active and refreshed
+		// first; collisions are skipped while its stun counter is between 1 and 20.
+		if (num==0 && (contbellotazo==0 || contbellotazo>20)) Coche.colisionesBichos();//para optimizar no detectamos colisiones durante los contadores
 		angulocarretera=getAngulo();
 		angulocarretera=Math.abs(angulocarretera); //da igual el sentido
 		aceleracionant=aceleracion;

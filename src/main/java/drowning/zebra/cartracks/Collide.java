@@ -35,9 +35,9 @@ public class Collide {
 	}
 
 	public static float anguloDestino(float ango, float angd, float steps) {
-		float angr = 0;
-		// Moves by steps along the shorter way round; the result is not wrapped back into 0 to
-		// 360.
+		float angr = ango;
+		// Moves by steps along the shorter way round, and stays at the target once there; the
+		// result is not wrapped back into 0 to 360.
 		if (FastMath.abs(angd - ango) > 180) {
 			if (angd > ango)
 				angr = ango - steps;

@@ -54,7 +54,6 @@ public class Level {
 			partidaotro[i] = new ArrayList<Jugada>();
 		}
 		Cartracks.level_running = true;
-		Cartracks.texturas_cargadas = false;
 		if (Cartracks.music) {
 			Cartracks.mediap_nivel = MediaPlayer.create(Cartracks.context, R.raw.f1);
 		}

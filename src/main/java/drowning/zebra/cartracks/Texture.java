@@ -92,6 +92,7 @@ public class Texture {
      */
     public Texture(Bitmap minimap) {//minimap
         try {
+            Cartracks.glmain.glGenTextures(1, texture, 0);
             Cartracks.glmain.glBindTexture(GL10.GL_TEXTURE_2D, texture[0]);
             Cartracks.glmain.glTexParameterf(GL10.GL_TEXTURE_2D,
                     GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -393,13 +394,14 @@ public class Texture {
                     }
                     jj++;
                 }
-                if (b1 != null)
-                    b1.recycle();
+                for (Bitmap b : map.values())
+                    b.recycle();
                 map.clear();
                 Matrix matrix22 = new Matrix();
                 // This crops the composite back to the background's size with an identity matrix,
-                // so unlike the other paths it is not flipped. A background wider or taller than
-                // 1024 makes createBitmap throw.
+                // so unlike the other paths it is not flipped: dibujaFondoHD draws it with
+                // texture_uv, which shows a bitmap upright, where dibujaFondo's coordinates need
+                // the flip. A background wider or taller than 1024 makes createBitmap throw.
                 bitmap = Bitmap.createBitmap(bitmapmut, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), matrix22, false);
                 // Only pos 1 allocates the 128x128 minimap. pos 2 to 4 draw into whatever
@@ -542,8 +544,8 @@ public class Texture {
                         }
                     }
 
-                if (b1 != null)
-                    b1.recycle();
+                for (Bitmap b : map.values())
+                    b.recycle();
                 map.clear();
                 // preScale(-1, 1) then postRotate(180) maps (x, y) to (-x, y) and then to (x, -y).
                 // The net effect is a vertical flip, cropped to the background's size.

@@ -78,6 +78,8 @@ public class Move {
                 anguloActual -= agilidad;
             }
         }
+        // The heading wanted is taken at once: turning agilidad degrees a step, a car circles
+        // wider than the lanes' bends and never comes within reach of its next point.
         anguloActual = anguloMotor;
         if (anguloActual < 0) {
             anguloActual = 360 + anguloActual;

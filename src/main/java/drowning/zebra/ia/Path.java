@@ -46,7 +46,7 @@ public class Path {
      * x and y are not used; it steps one index forward and wraps to 0.
      */
     public int buscaCercano(float x, float y, int ptoactual) {
-        if (ptoactual < size) {
+        if (ptoactual < size - 1) {
             ptoactual++;
         } else {
             ptoactual = 0;

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +41,7 @@ public class RaceTest {
         assertTrue(r.drive(width - 40, 20000) < 20000);
         assertEquals(3, Cartracks.bugs[0].getLap());
         assertEquals(Cartracks.level.laps, Cartracks.bugs[0].getLap());
+        assertTrue(Cartracks.textures.get(minimap).texture[0] != 0);
         assertTrue(r.gl.drawn.contains(Cartracks.textures.get(minimap).texture[0]));
 
         Set<Integer> places = new HashSet<Integer>();
@@ -60,15 +62,20 @@ public class RaceTest {
     }
 
     /**
-     * go() and the first tick: a full-screen GL view, the level, the selected car in a lane of its
-     * own, three opponents near it in the others, the camera.
+     * go(): a full-screen GL view, the level, the selected car in a lane of its own, three
+     * opponents near it in the others, the camera; all there when the surface comes before the
+     * timer's first tick, in a process's first race too.
      */
     @Test
     public void setUp() {
         prefs.edit().clear().putInt("numcarsel", 14).commit();
-        Race r = new Race(480, 800);
-        assertTrue(((android.view.ViewGroup) r.activity.findViewById(android.R.id.content)).getChildAt(0) instanceof android.opengl.GLSurfaceView);
-        assertTrue((r.activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        Cartracks.bugs = null;
+        Cartracks activity = Robolectric.buildActivity(Cartracks.class).create().resume().get();
+        activity.go();
+        activity.onSurfaceCreated(new Gl().gl, null);
+        assertEquals(150, Cartracks.textures.size());
+        assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof android.opengl.GLSurfaceView);
+        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(Cartracks.nivel >= 1 && Cartracks.nivel <= 8);
         assertEquals(13, Cartracks.bugs[0].getNumero());
         Set<Integer> lanes = new HashSet<Integer>();
@@ -77,7 +84,7 @@ public class RaceTest {
             assertTrue(Math.abs(c.getNumero() - 13) <= 4);
         }
         assertEquals(4, lanes.size());
-        assertTrue(r.activity.camera != null);
+        assertTrue(activity.camera != null);
     }
 
     /**
@@ -108,6 +115,43 @@ public class RaceTest {
             assertTrue("texture " + t, r.gl.drawn.contains(Cartracks.textures.get(t).texture[0]));
         }
         for (Coche c : Cartracks.bugs) assertTrue(r.gl.drawn.contains(Cartracks.textures.get(c.getDibujo()).texture[0]));
+    }
+
+    /**
+     * Two overlapping cars exchange their speeds once a frame, each stunned for 15 times the
+     * other's speed.
+     */
+    @Test
+    public void collidingCarsExchangeSpeedsOnce() {
+        prefs.edit().clear().commit();
+        Race r = new Race(480, 800);
+        r.tap(240, 400);
+        while (r.activity.contsemaforo > 0) r.step();
+        Coche a = Cartracks.bugs[1], b = Cartracks.bugs[2];
+        b.setX(a.getX());
+        b.setY(a.getY());
+        a.vmotor = 5;
+        b.vmotor = 2.5f;
+        r.step();
+        // stunned opponents lose 0.1 a tick
+        assertEquals(2.4, a.vmotor, 0.0001);
+        assertEquals(4.9, b.vmotor, 0.0001);
+        assertEquals(37 - 1, a.contbellotazo);
+        assertEquals(75 - 1, b.contbellotazo);
+    }
+
+    /**
+     * The ready screen's camera keeps its heading while the point it flies to lies straight ahead.
+     */
+    @Test
+    public void cameraKeepsAHeadingThatIsReached() {
+        Cartracks.music = false;
+        Cartracks.level = new Level(1);
+        for (int y : new int[] { 600, 550, 100 }) Cartracks.level.carriles[0].addPoint(512, y);
+        Camera camera = new Camera(512, 512);
+        camera.refresh();
+        assertEquals(512, camera.getX(), 0.001);
+        assertEquals(507, camera.getY(), 0.001);
     }
 
     /**
