@@ -93,23 +93,23 @@ public class Coche {
 	}	
 		
 	/**
-	 * Only the first four entries of Cartracks.bugs are checked. A hit reacts only if either car
+	 * Every pair of the TOTALCARS cars is checked once. A hit reacts only if either car
 	 * has vmotor above 3. Each car is then stunned for 15 times the other's speed, so a speed of 4
 	 * gives 60 calls, or 5 calls when that speed is below 1.
 	 */
 	public static void colisionesBichos(){
-		for (int i=0;i<4;i++){
-			for (int j=i+1;j<4;j++){//doble bucle comprobando cada pareja una sola vez
+		for (int i=0;i<Cartracks.TOTALCARS;i++){
+			for (int j=i+1;j<Cartracks.TOTALCARS;j++){//doble bucle comprobando cada pareja una sola vez
 				if (Collide.collideCircle(Cartracks.bugs[i].getX(),Cartracks.bugs[i].getY(),Cartracks.bugs[i].getRadio(),Cartracks.bugs[j].getX(),Cartracks.bugs[j].getY(),Cartracks.bugs[j].getRadio())){
-					float aux=Cartracks.bugs[i].getAnguloMotor();
-					float aux2=Cartracks.bugs[j].getAnguloMotor();
-					float aux3=Cartracks.bugs[i].vmotor;
-					float aux4=Cartracks.bugs[j].vmotor;
-					if (aux3>3 || aux4>3){
-						Cartracks.bugs[i].setAnguloMotor(aux2);
-						Cartracks.bugs[j].setAnguloMotor(aux);
-						Cartracks.bugs[i].vmotor=aux4;
-						Cartracks.bugs[j].vmotor=aux3;	//i recibe la v de j y viceversa
+					float angulomotori=Cartracks.bugs[i].getAnguloMotor();
+					float angulomotorj=Cartracks.bugs[j].getAnguloMotor();
+					float vmotori=Cartracks.bugs[i].vmotor;
+					float vmotorj=Cartracks.bugs[j].vmotor;
+					if (vmotori>3 || vmotorj>3){
+						Cartracks.bugs[i].setAnguloMotor(angulomotorj);
+						Cartracks.bugs[j].setAnguloMotor(angulomotori);
+						Cartracks.bugs[i].vmotor=vmotorj;
+						Cartracks.bugs[j].vmotor=vmotori;	//i recibe la v de j y viceversa
 						float angulocolision=(float) Math.toDegrees(FastMath.atan2(Cartracks.bugs[i].getY()-Cartracks.bugs[j].getY(), Cartracks.bugs[i].getX()-Cartracks.bugs[j].getX()));
 						
 						if (Cartracks.bugs[i].esjugador && Cartracks.bugs[i].contbellotazo==0 && Cartracks.sound){
@@ -117,11 +117,11 @@ public class Coche {
 							Cartracks.sonidoacel=-1;						
 							Cartracks.mSoundManager.playSound(1);
 						}
-						if (aux4>=1){
-							Cartracks.bugs[i].contbellotazo=(int) (15*aux4);	
+						if (vmotorj>=1){
+							Cartracks.bugs[i].contbellotazo=(int) (15*vmotorj);	
 						} else Cartracks.bugs[i].contbellotazo=5;							
-						if (aux3>=1){ 
-							Cartracks.bugs[j].contbellotazo=(int) (15*aux3);
+						if (vmotori>=1){ 
+							Cartracks.bugs[j].contbellotazo=(int) (15*vmotori);
 						}
 						else Cartracks.bugs[j].contbellotazo=5;
 						// Pushes i away from j along the line between their centres and j the
@@ -314,8 +314,8 @@ public class Coche {
 		if (contbellotazo==0){
 			ax=vmotor*FastMath.cosDeg(angulomotor);	
 			ay=vmotor*FastMath.sinDeg(angulomotor);	
-			xv=vmov*1*FastMath.cosDeg(angulomotor);//en direccion de la motor
-			yv=vmov*1*FastMath.sinDeg(angulomotor);	
+			xv=vmov*FastMath.cosDeg(angulomotor);//en direccion de la motor
+			yv=vmov*FastMath.sinDeg(angulomotor);	
 		}
 		// The collision push decays by 20% per call.
 		vmov*=0.8f;
@@ -333,9 +333,8 @@ public class Coche {
 		int b=(int)y/4;
 		// Moves only while x/4 and y/4 fall in the 256x256 grid covering 0..1023.
 		if ((a>=0 && b>=0) && (a<256 && b<256)){
-		float vv=vreal;		
-		x+=vv*FastMath.cosDeg(anguloreal);
-		y+=vv*FastMath.sinDeg(anguloreal);
+		x+=vreal*FastMath.cosDeg(anguloreal);
+		y+=vreal*FastMath.sinDeg(anguloreal);
 		}
 		if (x<0) x=0;
 		if (x>=1023) x=1023;
