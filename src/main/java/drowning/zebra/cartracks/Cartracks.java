@@ -435,8 +435,8 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		mediow=ancho/2;
 		medioh=alto/2;
 
-		ratiow=(float)ancho/240f;
-		ratioh=(float)alto/320f;
+		ratiow=ancho/240f;
+		ratioh=alto/320f;
 
 		// The HD background uses four tiles, 150-153, and the minimap at 154; non-HD uses 150 and
 		// 151. This flag has to agree with the level texture set that was loaded. HD is chosen
@@ -663,66 +663,54 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 
 	public int getScoreBug0() {
 		checkPreferences();
-		int h = preferences.getInt("bugscore0", 0);
-		return h;
+		return preferences.getInt("bugscore0", 0);
 	}
 	public int getScoreBug1() {
 		checkPreferences();
-		int h = preferences.getInt("bugscore1", 0);
-		return h;
+		return preferences.getInt("bugscore1", 0);
 	}
 	public int getScoreBug2() {
 		checkPreferences();
-		int h = preferences.getInt("bugscore2", 0);
-		return h;
+		return preferences.getInt("bugscore2", 0);
 	}
 	public int getScoreBug3() {
 		checkPreferences();
-		int h = preferences.getInt("bugscore3", 0);
-		return h;
+		return preferences.getInt("bugscore3", 0);
 	}
 	public int getScoreBug4() {
 		checkPreferences();
-		int h = preferences.getInt("bugscore4", 0);
-		return h;
+		return preferences.getInt("bugscore4", 0);
 	}
 	public int getScoreBug5() {
 		checkPreferences();
-		int h = preferences.getInt("bugscore5", 0);
-		return h;
+		return preferences.getInt("bugscore5", 0);
 	}
 
 
 	public int getScoreChamp0() {
 		checkPreferences();
-		int h = preferences.getInt("champscore0", 0);
-		return h;
+		return preferences.getInt("champscore0", 0);
 	}
 	public int getScoreChamp1() {
 		checkPreferences();
-		int h = preferences.getInt("champscore1", 0);
-		return h;
+		return preferences.getInt("champscore1", 0);
 	}
 	public int getScoreChamp2() {
 		checkPreferences();
-		int h = preferences.getInt("champscore2", 0);
-		return h;
+		return preferences.getInt("champscore2", 0);
 	}
 	public int getScoreChamp3() {
 		checkPreferences();
-		int h = preferences.getInt("champscore3", 0);
-		return h;
+		return preferences.getInt("champscore3", 0);
 	}
 	
 	public int getScoreChamp4() {
 		checkPreferences();
-		int h = preferences.getInt("champscore4", 0);
-		return h;
+		return preferences.getInt("champscore4", 0);
 	}
 	public int getScoreChamp5() {
 		checkPreferences();
-		int h = preferences.getInt("champscore5", 0);
-		return h;
+		return preferences.getInt("champscore5", 0);
 	}
 	/**
 	 * Any index other than 0-4 reads champscore5.
@@ -1693,8 +1681,7 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 	 */
 	private void printNums(float x, float y, int tam, int tipo, int num){
 
-		String strpuntos= new String();
-		strpuntos = Integer.toString(num);	
+		String strpuntos = Integer.toString(num);
 
 		glmain.glMatrixMode(GL10.GL_MODELVIEW);
 		glmain.glAlphaFunc(GL10.GL_GREATER, 0.3f);
@@ -1778,7 +1765,6 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 			glmain.glMatrixMode(GL10.GL_MODELVIEW);
 			glmain.glLoadIdentity();
 			int rr=bugs[i].getRanking();
-			if (rr==0)rr=bugs[i].getRanking();
 			glmain.glTranslatef(95f*ratiow,alto-(posy*rr*ratioh)-(20f*ratioh),0);
 			glmain.glScalef(bugs[i].getAncho()*ratiow, bugs[i].getAlto()*ratioh,1); 
 			glmain.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -2611,12 +2597,8 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 	public void batteryUpdate(BatteryEvent event) {
 	}
 	public void connected(ControllerEvent e) {
-		e.getController().getConfiguration();
-
 	}
 	public void disconnected(DisconnectEvent e) {
-		e.isUnexpected();
-
 	}
 
 	static int idsoundacel;
@@ -2645,7 +2627,7 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		}
 		else {
 			if(bugs[0].contbellotazo==0 && contsemaforo<50 && tipoMensaje != 2){
-				motor = Math.abs((float)m);  
+				motor = Math.abs(m);  
 				if (motor > bugs[0].coche_vmax)	motor = bugs[0].coche_vmax;
 				if (motor < 0)motor = 0;
 				bugs[0].setAcelerando(true);
@@ -2668,7 +2650,6 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 	}
 
 	public void buttonPressed(ButtonEvent e) {
-		e.getButtonID();
 		int gameAction = e.getButtonGameAction();
 		switch (gameAction){
 		// Fire dismisses a message, ending the level on the results screen, and gives full
@@ -2705,7 +2686,6 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		}
 	}
 	public void buttonReleased(ButtonEvent e) {
-		e.getButtonID();
 		int gameAction = e.getButtonGameAction();
 		switch (gameAction){
 		case 5: // GAME_FIRE
