@@ -1006,31 +1006,31 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 				//dibuja los bugs, muevelos sobre el dibujo del fondo
 				//dibuja bug protagonista
 				float xs;
-				float aa=0.0f;
-				float bb=0.0f;
+				float xpantalla=0.0f;
+				float ypantalla=0.0f;
 
 				// Camera: the player is centred unless near an edge of the 1024-unit map, where
 				// the map stops scrolling and the car moves off centre. Example with ratiow 2 and
-				// mediow 240: xs is 1808, so x 950 gives aa 332 and x 60 gives aa 120.
+				// mediow 240: xs is 1808, so x 950 gives xpantalla 332 and x 60 gives 120.
 				xs=(1024f*ratiow) - mediow;
 
-				aa = mediow;
-				bb = medioh;
+				xpantalla = mediow;
+				ypantalla = medioh;
 
 				if(bugs[0].getX()*ratiow > xs){
-					aa = mediow + ((bugs[0].getX()*ratiow)-xs);
+					xpantalla = mediow + ((bugs[0].getX()*ratiow)-xs);
 				}
 				if(bugs[0].getX()*ratiow < mediow){
-					aa = bugs[0].getX()*ratiow;
+					xpantalla = bugs[0].getX()*ratiow;
 				}
 				float ys=(1024f*ratioh) - medioh;
 
 
 				if(bugs[0].getY()*ratioh > ys ){
-					bb = medioh + ((bugs[0].getY()*ratioh)-ys);
+					ypantalla = medioh + ((bugs[0].getY()*ratioh)-ys);
 				}
 				if(bugs[0].getY()*ratioh < medioh){
-					bb = bugs[0].getY()*ratioh;
+					ypantalla = bugs[0].getY()*ratioh;
 				}
 
 				float xb=0,xf=0,yb,yf,xc=0,yc=0;
@@ -1042,16 +1042,16 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 						if(i!=0){
 							xb=bugs[0].getX()*ratiow;
 							xf=bugs[i].getX()*ratiow;
-							xc=aa-(xb-xf);
+							xc=xpantalla-(xb-xf);
 							yb=bugs[0].getY()*ratioh;
 							yf=bugs[i].getY()*ratioh;
-							yc=bb-(yb-yf);
+							yc=ypantalla-(yb-yf);
 						}
 
 						if(i==0 || (i!=0 && xc >= 0  && yc >= 0 && xc < (0+ancho) && yc < (0+alto))){
 							glmain.glMatrixMode(GL10.GL_MODELVIEW);
 							glmain.glLoadIdentity();
-							if (i==0)glmain.glTranslatef(aa, bb, 0); 
+							if (i==0)glmain.glTranslatef(xpantalla, ypantalla, 0); 
 							else glmain.glTranslatef((xc),(yc),0);
 
 
@@ -1077,25 +1077,25 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 								if(i==0){
 									//coche jugador
 									if(bugs[i].getAnguloreal()>=315 || bugs[i].getAnguloreal()<45  ){
-										printNums(aa-18*ratiow,bb,(int)(8f*ratiow),3,valor);
+										printNums(xpantalla-18*ratiow,ypantalla,(int)(8f*ratiow),3,valor);
 										// In internet mode each car also shows its flag, texture
 										// 70 + index.
-										if(modo==2)printFlag(aa-26*ratiow,bb,(int)(8f*ratiow),70) ;
+										if(modo==2)printFlag(xpantalla-26*ratiow,ypantalla,(int)(8f*ratiow),70) ;
 									}
 
 									if(bugs[i].getAnguloreal()>=45 && bugs[i].getAnguloreal()<135  ){
-										printNums(aa,bb-18*ratioh,(int)(8f*ratiow),3,valor);
-										if(modo==2)printFlag(aa,bb-30*ratioh,(int)(8f*ratiow),70) ;
+										printNums(xpantalla,ypantalla-18*ratioh,(int)(8f*ratiow),3,valor);
+										if(modo==2)printFlag(xpantalla,ypantalla-30*ratioh,(int)(8f*ratiow),70) ;
 									}
 
 									if(bugs[i].getAnguloreal()>=135 && bugs[i].getAnguloreal() < 225   ){
-										printNums(aa+18*ratiow,bb,(int)(8f*ratiow),3,valor);
-										if(modo==2)printFlag(+aa+26*ratiow,bb,(int)(8f*ratiow),70) ;
+										printNums(xpantalla+18*ratiow,ypantalla,(int)(8f*ratiow),3,valor);
+										if(modo==2)printFlag(+xpantalla+26*ratiow,ypantalla,(int)(8f*ratiow),70) ;
 									}
 
 									if(bugs[i].getAnguloreal()>=225 && bugs[i].getAnguloreal() < 315   ){
-										printNums(aa,bb +18*ratioh,(int)(8f*ratiow),3,valor);
-										if(modo==2)printFlag(aa,bb+30*ratioh,(int)(8f*ratiow),70) ;
+										printNums(xpantalla,ypantalla +18*ratioh,(int)(8f*ratiow),3,valor);
+										if(modo==2)printFlag(xpantalla,ypantalla+30*ratioh,(int)(8f*ratiow),70) ;
 									}
 
 								}else{
@@ -1218,33 +1218,33 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		//dibuja fondo
 
 		float xs=(1024f*ratiow) - mediow;
-		float aa = mediow;
-		float bb = medioh;
+		float xpantalla = mediow;
+		float ypantalla = medioh;
 
 		if(tx*ratiow > xs){
-			aa = mediow + ((tx*ratiow)-xs);
+			xpantalla = mediow + ((tx*ratiow)-xs);
 		}
 		if(tx*ratiow < mediow){
-			aa = tx*ratiow;
+			xpantalla = tx*ratiow;
 		}
 		float ys=(1024f*ratioh) - medioh;
 
 
 		if(ty*ratioh > ys ){
-			bb = medioh + ((ty*ratioh)-ys);
+			ypantalla = medioh + ((ty*ratioh)-ys);
 		}
 		if(ty*ratioh < medioh){
-			bb = ty*ratioh;
+			ypantalla = ty*ratioh;
 		}
 
 
 
 		float xb=tx*ratiow;
 		float xf=256f*ratiow;
-		float xc=aa-(xb-xf);
+		float xc=xpantalla-(xb-xf);
 		float yb=ty*ratioh;
 		float yf=256f*ratioh;
-		float yc=bb-(yb-yf);
+		float yc=ypantalla-(yb-yf);
 
 
 		glmain.glMatrixMode(GL10.GL_MODELVIEW);
@@ -1265,10 +1265,10 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 
 		xb=tx*ratiow;
 		xf=768f*ratiow;
-		xc=aa-(xb-xf);
+		xc=xpantalla-(xb-xf);
 		yb=ty*ratioh;
 		yf=256f*ratioh;
-		yc=bb-(yb-yf);
+		yc=ypantalla-(yb-yf);
 
 
 		glmain.glMatrixMode(GL10.GL_MODELVIEW);
@@ -1289,10 +1289,10 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 
 		xb=tx*ratiow;
 		xf=256f*ratiow;
-		xc=aa-(xb-xf);
+		xc=xpantalla-(xb-xf);
 		yb=ty*ratioh;
 		yf=768f*ratioh;
-		yc=bb-(yb-yf);
+		yc=ypantalla-(yb-yf);
 
 
 		glmain.glMatrixMode(GL10.GL_MODELVIEW);
@@ -1313,10 +1313,10 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 
 		xb=tx*ratiow;
 		xf=768f*ratiow;
-		xc=aa-(xb-xf);
+		xc=xpantalla-(xb-xf);
 		yb=ty*ratioh;
 		yf=768f*ratioh;
-		yc=bb-(yb-yf);
+		yc=ypantalla-(yb-yf);
 
 
 		glmain.glMatrixMode(GL10.GL_MODELVIEW);
@@ -1885,7 +1885,7 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 	 */
 	int winnerCup(){
 		int ret=-1;
-		int aa;
+		int total;
 
 
 		int punt=-99;
@@ -1893,46 +1893,46 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		for (int i=0;i<TOTALCARS;i++){
 
 			if(i==0)	{
-				aa=getScoreChamp0()+score0;
-				if(aa>punt){
-					punt=aa;
+				total=getScoreChamp0()+score0;
+				if(total>punt){
+					punt=total;
 					ret=i;
 				}
 			}
 
 			if(i==1)	{
-				aa=getScoreChamp1()+score1;
-				if(aa>punt){
-					punt=aa;
+				total=getScoreChamp1()+score1;
+				if(total>punt){
+					punt=total;
 					ret=i;
 				}
 			}
 
 			if(i==2)	{
-				aa=getScoreChamp2()+score2;
-				if(aa>punt){
-					punt=aa;
+				total=getScoreChamp2()+score2;
+				if(total>punt){
+					punt=total;
 					ret=i;
 				}
 			}
 			if(i==3)	{
-				aa=getScoreChamp3()+score3;
-				if(aa>punt){
-					punt=aa;
+				total=getScoreChamp3()+score3;
+				if(total>punt){
+					punt=total;
 					ret=i;
 				}
 			}
 			if(i==4)	{
-				aa=getScoreChamp4()+score4;
-				if(aa>punt){
-					punt=aa;
+				total=getScoreChamp4()+score4;
+				if(total>punt){
+					punt=total;
 					ret=i;
 				}
 			}
 			if(i==5)	{
-				aa=getScoreChamp5()+score5;
-				if(aa>punt){
-					punt=aa;
+				total=getScoreChamp5()+score5;
+				if(total>punt){
+					punt=total;
 					ret=i;
 				}
 			}
