@@ -127,8 +127,6 @@ public class Texture {
                 byte buffer[] = new byte[size];
                 is.read(buffer);
                 is.close();
-                for (int j = 0; j < 50; j++)
-                    buffer[j] = buffer[j];
 
                 Bitmap bitmap = null;
                 try {
@@ -160,8 +158,6 @@ public class Texture {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return;
-
     }
 
     Texture(String nombre, char c) {
@@ -375,15 +371,13 @@ public class Texture {
                         int t = c[j * 8 + i];
                         // -1 marks an empty cell, where the background drawn underneath shows
                         // through.
-                        if (t == -1) {
-                        } else {
+                        if (t != -1) {
                             // Tiles are cached by id, so an id that repeats within this call is
                             // read from assets only once.
-                            Integer ti = new Integer(t);
-                            b1 = map.get(ti);
+                            b1 = map.get(t);
                             if (b1 == null) {
                                 b1 = ReadFileFromAssets("trackshd/" + t + ".png");
-                                map.put(ti, b1);
+                                map.put(t, b1);
                             }
                             // ii and jj count from 0 inside the quadrant, separately from the grid
                             // indices. Four 256-pixel tiles per row fill the 1024-pixel canvas
@@ -397,13 +391,13 @@ public class Texture {
                 for (Bitmap b : map.values())
                     b.recycle();
                 map.clear();
-                Matrix matrix22 = new Matrix();
+                Matrix matrix = new Matrix();
                 // This crops the composite back to the background's size with an identity matrix,
                 // so unlike the other paths it is not flipped: dibujaFondoHD draws it with
                 // texture_uv, which shows a bitmap upright, where dibujaFondo's coordinates need
                 // the flip. A background wider or taller than 1024 makes createBitmap throw.
                 bitmap = Bitmap.createBitmap(bitmapmut, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix22, false);
+                        bitmap.getHeight(), matrix, false);
                 // Only pos 1 allocates the 128x128 minimap. pos 2 to 4 draw into whatever
                 // Cartracks.minimap already holds, so pos 1 must be built first. Each quadrant
                 // shrinks to 64x64 and lands in the matching corner of the minimap. For example,
@@ -457,8 +451,7 @@ public class Texture {
                 for (j = 0; j < 8; j++)
                     for (int i = 0; i < 8; i++) {
                         int t = c[j * 8 + i];
-                        if (t == -1) {
-                        } else {
+                        if (t != -1) {
                             b1 = ReadFileFromAssets("tracks/" + t + "m.png");
                             cb.drawBitmap(b1, i * 64, j * 64, null);
                             b1.recycle();
@@ -532,13 +525,11 @@ public class Texture {
                     //x
                     for (int i = 0; i < 8; i++) {
                         int t = c[j * 8 + i];
-                        if (t == -1) {
-                        } else {
-                            Integer ti = new Integer(t);
-                            b1 = map.get(ti);
+                        if (t != -1) {
+                            b1 = map.get(t);
                             if (b1 == null) {
                                 b1 = ReadFileFromAssets("tracks/" + t + ".png");
-                                map.put(ti, b1);
+                                map.put(t, b1);
                             }
                             cb.drawBitmap(b1, i * 128, j * 128, null);
                         }
@@ -549,11 +540,11 @@ public class Texture {
                 map.clear();
                 // preScale(-1, 1) then postRotate(180) maps (x, y) to (-x, y) and then to (x, -y).
                 // The net effect is a vertical flip, cropped to the background's size.
-                Matrix matrix22 = new Matrix();
-                matrix22.preScale(-1, 1);
-                matrix22.postRotate(180);
+                Matrix matrix = new Matrix();
+                matrix.preScale(-1, 1);
+                matrix.postRotate(180);
                 bitmap = Bitmap.createBitmap(bitmapmut, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix22, false);
+                        bitmap.getHeight(), matrix, false);
                 // The frame is drawn onto bitmapmut after the texture copy was taken, so it
                 // appears only on the minimap. Half of the 20-pixel stroke falls outside the 1024
                 // edge, leaving 10 pixels, which becomes about 1.25 pixels after the 1024-to-128
@@ -577,8 +568,7 @@ public class Texture {
                 for (j = 0; j < 8; j++)
                     for (int i = 0; i < 8; i++) {
                         int t = c[j * 8 + i];
-                        if (t == -1) {
-                        } else {
+                        if (t != -1) {
                             b1 = ReadFileFromAssets("tracks/" + t + "m.png");
                             cb.drawBitmap(b1, i * 64, j * 64, null);
                             b1.recycle();
@@ -618,8 +608,6 @@ public class Texture {
             byte buffer[] = new byte[size];
             is.read(buffer);
             is.close();
-            for (int j = 0; j < 50; j++)
-                buffer[j] = buffer[j];
             return BitmapFromBuffer(buffer, is);
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -652,15 +640,10 @@ public class Texture {
         int height = bm.getHeight();
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
-        // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();
-        // RESIZE THE BIT MAP
         matrix.postScale(scaleWidth, scaleHeight);
-        // RECREATE THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+        return Bitmap.createBitmap(bm, 0, 0, width, height,
                 matrix, false);
-        // RETURN THE NEW BITMAP;
-        return resizedBitmap;
     }
 
 
