@@ -110,12 +110,6 @@ public class Move {
         // advances at most one point per call.
         if (distancia < Cartracks.bugs[b].getVMotor() + 5) {
             proximo = nro + 1;
-            if (Cartracks.bugs[b].getVMotor() > 5.5) {
-                proximo = nro + 1;
-                if (Cartracks.bugs[b].getVMotor() > 6.5) {
-                    proximo = nro + 1;
-                }
-            }
             Cartracks.bugs[b].setContsamepoint(0);
         } else {
             proximo = nro;

@@ -34,8 +34,7 @@ public class Path {
      * Last valid index, or 0 when empty.
      */
     public int getMayor() {
-        int n2 = size / 2;
-        n2 = (size - 1) - 0;
+        int n2 = size - 1;
         if (n2 < 0) {
             n2 = 0;
         }
