@@ -557,17 +557,14 @@ public class Coches {
 	 */
 	public class Comparador implements Comparator<Cochealm> {
 		@Override
-		public int compare(Cochealm arg0, Cochealm arg1) {
-			Cochealm c0, c1;
-			c0 = arg0;
-			c1 = arg1;
+		public int compare(Cochealm c0, Cochealm c1) {
 
 			// Float keys are scaled by 1000 and the difference is truncated, so values closer than
 			// 0.001 compare as equal: acc 0.4 against 0.4005 gives 400 - 400.5 = -0.5, cast to 0.
 			// Names compare case-insensitively.
 			return (orden == 4) ? (c0.coche_grip - c1.coche_grip) : (orden == 1) ? (int) (c0.coche_acc * 1000 - c1.coche_acc * 1000)
 					: (orden == 2) ? (int) (c0.coche_vmax * 1000 - c1.coche_vmax * 1000)
-							: orden == 3 ? (int) (c0.precio - c1.precio) : (int) c0.nombre.toLowerCase().compareTo(c1.nombre.toLowerCase());
+							: orden == 3 ? c0.precio - c1.precio : c0.nombre.toLowerCase().compareTo(c1.nombre.toLowerCase());
 
 		}
 	}

@@ -22,9 +22,7 @@ public class Collide {
 		float dy = FastMath.abs(ey - py);
 		int r = (int) (dx < dy ? dx : dy);
 		float mx = dx + dy - (r >> 1) - (r >> 2) + (r >> 4);
-		float distancia = FastMath.abs(mx);
-
-		return distancia;
+		return FastMath.abs(mx);
 	}
 
 	public static boolean collideRectangle(float leftA, float topA, int widthA, int heightA, float leftB, float topB, int widthB, int heightB) {

@@ -37,7 +37,7 @@ public class SoundManager
 		// Plays at the music stream's current level as a fraction from 0 to 1, for example 6 of 15
 		// gives 0.4. An index that was never added throws NullPointerException when unboxed.
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play((Integer) mSoundPoolMap.get(index),streamVolume, streamVolume, 1, 0, 1f);
+		mSoundPool.play(mSoundPoolMap.get(index),streamVolume, streamVolume, 1, 0, 1f);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class SoundManager
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// A loop count of -1 repeats until stopSound is called with the returned id.
-		return mSoundPool.play((Integer) mSoundPoolMap.get(index),streamVolume, streamVolume, 1, -1, 1f);
+		return mSoundPool.play(mSoundPoolMap.get(index),streamVolume, streamVolume, 1, -1, 1f);
 	}
 
 }
