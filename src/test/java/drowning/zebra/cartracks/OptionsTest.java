@@ -27,10 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The other jobs of Cartracks, each through the activity behind the licence (go()).
+ * The race's options and modes (test drive, Zeemote, check-in, sound, music, the car catalogue,
+ * demo), each through the activity behind the licence (go()).
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class OptionsTest {
 
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("DataGame", Context.MODE_PRIVATE);
 
