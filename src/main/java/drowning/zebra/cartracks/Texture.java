@@ -327,7 +327,7 @@ public class Texture {
                 Bitmap bitmapmut = Bitmap.createBitmap(1024, 1024, Config.RGB_565);
                 Canvas cb = new Canvas(bitmapmut);
                 HashMap<Integer, Bitmap> map = new HashMap<Integer, Bitmap>();
-                Bitmap b1 = null;
+                Bitmap baldosa = null;
                 cb.drawBitmap(bitmap, 0, 0, null);
                 // The circuit is row-major 8x8 tile ids: j is the row (y), i is the column (x),
                 // and the cell is c[j * 8 + i].
@@ -374,15 +374,15 @@ public class Texture {
                         if (t != -1) {
                             // Tiles are cached by id, so an id that repeats within this call is
                             // read from assets only once.
-                            b1 = map.get(t);
-                            if (b1 == null) {
-                                b1 = ReadFileFromAssets("trackshd/" + t + ".png");
-                                map.put(t, b1);
+                            baldosa = map.get(t);
+                            if (baldosa == null) {
+                                baldosa = ReadFileFromAssets("trackshd/" + t + ".png");
+                                map.put(t, baldosa);
                             }
                             // ii and jj count from 0 inside the quadrant, separately from the grid
                             // indices. Four 256-pixel tiles per row fill the 1024-pixel canvas
                             // exactly (4 * 256 = 1024).
-                            cb.drawBitmap(b1, ii * 256, jj * 256, null);
+                            cb.drawBitmap(baldosa, ii * 256, jj * 256, null);
                         }
                         ii++;
                     }
@@ -404,46 +404,46 @@ public class Texture {
                 // pos 1 (rows 4-7, cols 0-3) goes to (0,64), the lower left.
                 if (pos == 1) {
                     Cartracks.minimap = Bitmap.createBitmap(128, 128, Config.RGB_565);
-                    Canvas can1 = new Canvas(Cartracks.minimap);
-                    Bitmap bit2 = getResizedBitmap(bitmapmut, 64, 64);
-                    can1.drawBitmap(bit2, 0, 64, null);
-                    bit2.recycle();
+                    Canvas canminimap = new Canvas(Cartracks.minimap);
+                    Bitmap reducido = getResizedBitmap(bitmapmut, 64, 64);
+                    canminimap.drawBitmap(reducido, 0, 64, null);
+                    reducido.recycle();
                 }
                 if (pos == 2) {
-                    Canvas can1 = new Canvas(Cartracks.minimap);
-                    Bitmap bit2 = getResizedBitmap(bitmapmut, 64, 64);
-                    can1.drawBitmap(bit2, 64, 64, null);
-                    bit2.recycle();
+                    Canvas canminimap = new Canvas(Cartracks.minimap);
+                    Bitmap reducido = getResizedBitmap(bitmapmut, 64, 64);
+                    canminimap.drawBitmap(reducido, 64, 64, null);
+                    reducido.recycle();
                 }
                 if (pos == 3) {
-                    Canvas can1 = new Canvas(Cartracks.minimap);
-                    Bitmap bit2 = getResizedBitmap(bitmapmut, 64, 64);
-                    can1.drawBitmap(bit2, 0, 0, null);
-                    bit2.recycle();
+                    Canvas canminimap = new Canvas(Cartracks.minimap);
+                    Bitmap reducido = getResizedBitmap(bitmapmut, 64, 64);
+                    canminimap.drawBitmap(reducido, 0, 0, null);
+                    reducido.recycle();
                 }
                 if (pos == 4) {
-                    Canvas can1 = new Canvas(Cartracks.minimap);
-                    Bitmap bit2 = getResizedBitmap(bitmapmut, 64, 64);
-                    can1.drawBitmap(bit2, 64, 0, null);
-                    bit2.recycle();
+                    Canvas canminimap = new Canvas(Cartracks.minimap);
+                    Bitmap reducido = getResizedBitmap(bitmapmut, 64, 64);
+                    canminimap.drawBitmap(reducido, 64, 0, null);
+                    reducido.recycle();
 
                     // pos 4 draws the white frame after its own quadrant. The frame stays intact
                     // only if pos 4 is built after the other three quadrants.
-                    Canvas can2 = new Canvas(Cartracks.minimap);
-                    Paint paint2 = new Paint();
-                    paint2.setColor(Color.WHITE);
-                    paint2.setStrokeWidth(2);
-                    paint2.setStyle(Style.FILL_AND_STROKE);
-                    can2.drawLine(0, 0, 128, 0, paint2);
-                    can2.drawLine(128, 0, 128, 128, paint2);
-                    can2.drawLine(128, 128, 0, 128, paint2);
-                    can2.drawLine(0, 128, 0, 0, paint2);
+                    Canvas canmarco = new Canvas(Cartracks.minimap);
+                    Paint paint = new Paint();
+                    paint.setColor(Color.WHITE);
+                    paint.setStrokeWidth(2);
+                    paint.setStyle(Style.FILL_AND_STROKE);
+                    canmarco.drawLine(0, 0, 128, 0, paint);
+                    canmarco.drawLine(128, 0, 128, 128, paint);
+                    canmarco.drawLine(128, 128, 0, 128, paint);
+                    canmarco.drawLine(0, 128, 0, 0, paint);
                 }
                 bitmapmut.recycle();
             } else {//Pequeňas
                 // Low memory ignores pos and always composes the full 8x8 grid from 64-pixel tiles
                 // (8 * 64 = 512). It rebuilds the whole 64x64 minimap on every call.
-                Bitmap b1 = null;
+                Bitmap baldosa = null;
                 Bitmap bitmapmut = Bitmap.createBitmap(512, 512, Config.RGB_565);
                 Canvas cb = new Canvas(bitmapmut);
                 cb.drawBitmap(bitmap, 0, 0, null);
@@ -452,9 +452,9 @@ public class Texture {
                     for (int i = 0; i < 8; i++) {
                         int t = c[j * 8 + i];
                         if (t != -1) {
-                            b1 = ReadFileFromAssets("tracks/" + t + "m.png");
-                            cb.drawBitmap(b1, i * 64, j * 64, null);
-                            b1.recycle();
+                            baldosa = ReadFileFromAssets("tracks/" + t + "m.png");
+                            cb.drawBitmap(baldosa, i * 64, j * 64, null);
+                            baldosa.recycle();
                         }
                     }
                 // Same net vertical flip as on the large path: the mirror and the 180-degree turn
@@ -517,7 +517,7 @@ public class Texture {
                 Bitmap bitmapmut = Bitmap.createBitmap(1024, 1024, Config.RGB_565);
                 Canvas cb = new Canvas(bitmapmut);
                 HashMap<Integer, Bitmap> map = new HashMap<Integer, Bitmap>();
-                Bitmap b1 = null;
+                Bitmap baldosa = null;
                 cb.drawBitmap(bitmap, 0, 0, null);
                 int c[] = Menu.circuitos.getCircuit(Cartracks.numerocircuito);
                 //y
@@ -526,12 +526,12 @@ public class Texture {
                     for (int i = 0; i < 8; i++) {
                         int t = c[j * 8 + i];
                         if (t != -1) {
-                            b1 = map.get(t);
-                            if (b1 == null) {
-                                b1 = ReadFileFromAssets("tracks/" + t + ".png");
-                                map.put(t, b1);
+                            baldosa = map.get(t);
+                            if (baldosa == null) {
+                                baldosa = ReadFileFromAssets("tracks/" + t + ".png");
+                                map.put(t, baldosa);
                             }
-                            cb.drawBitmap(b1, i * 128, j * 128, null);
+                            cb.drawBitmap(baldosa, i * 128, j * 128, null);
                         }
                     }
 
@@ -549,18 +549,18 @@ public class Texture {
                 // appears only on the minimap. Half of the 20-pixel stroke falls outside the 1024
                 // edge, leaving 10 pixels, which becomes about 1.25 pixels after the 1024-to-128
                 // resize.
-                Paint paint2 = new Paint();
-                paint2.setColor(Color.WHITE);
-                paint2.setStrokeWidth(20);
-                paint2.setStyle(Style.FILL_AND_STROKE);
-                cb.drawLine(0, 0, 1024, 0, paint2);
-                cb.drawLine(1024, 0, 1024, 1024, paint2);
-                cb.drawLine(1024, 1024, 0, 1024, paint2);
-                cb.drawLine(0, 1024, 0, 0, paint2);
+                Paint paint = new Paint();
+                paint.setColor(Color.WHITE);
+                paint.setStrokeWidth(20);
+                paint.setStyle(Style.FILL_AND_STROKE);
+                cb.drawLine(0, 0, 1024, 0, paint);
+                cb.drawLine(1024, 0, 1024, 1024, paint);
+                cb.drawLine(1024, 1024, 0, 1024, paint);
+                cb.drawLine(0, 1024, 0, 0, paint);
                 Cartracks.minimap = getResizedBitmap(bitmapmut, 128, 128);
                 bitmapmut.recycle();
             } else {//Pequeňas
-                Bitmap b1 = null;
+                Bitmap baldosa = null;
                 Bitmap bitmapmut = Bitmap.createBitmap(512, 512, Config.RGB_565);
                 Canvas cb = new Canvas(bitmapmut);
                 cb.drawBitmap(bitmap, 0, 0, null);
@@ -569,9 +569,9 @@ public class Texture {
                     for (int i = 0; i < 8; i++) {
                         int t = c[j * 8 + i];
                         if (t != -1) {
-                            b1 = ReadFileFromAssets("tracks/" + t + "m.png");
-                            cb.drawBitmap(b1, i * 64, j * 64, null);
-                            b1.recycle();
+                            baldosa = ReadFileFromAssets("tracks/" + t + "m.png");
+                            cb.drawBitmap(baldosa, i * 64, j * 64, null);
+                            baldosa.recycle();
                         }
                     }
                 Matrix matrix = new Matrix();
