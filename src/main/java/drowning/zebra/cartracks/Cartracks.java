@@ -93,7 +93,7 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 	static MediaPlayer mediap_nivel;
 
 	public FloatBuffer buffervertex,buffertexture,linevertex;
-	FloatBuffer buffervertex2,buffertexture2;
+	FloatBuffer buffervertexfondo,buffertexturefondo;
 
 	/**
 	 * Unit quad centred on the origin, drawn as a 4-vertex triangle strip. glScalef sets its size
@@ -104,7 +104,7 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 	 * V runs from 0 down to -1, which flips the image vertically relative to the quad.
 	 */
 	float[] texture_uv = {0,0, 1,0, 0,-1, 1,-1};
-	float[] texture_uv2 = {0,0, 1,0, 0,-1, 1,-1};
+	float[] texture_uv_fondo = {0,0, 1,0, 0,-1, 1,-1};
 	float[] line_xyz = {0,-1,0, 0,1,0};
 
 	static int mVertexBufferId, mTextureBufferId;
@@ -391,19 +391,19 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 		linevertex.put(line_xyz);
 		linevertex.position(0);	
 
-		//create buffer for texture2
-		byteBuf = ByteBuffer.allocateDirect(texture_uv2.length * 4);
+		//create buffer for the background's texture window
+		byteBuf = ByteBuffer.allocateDirect(texture_uv_fondo.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());
-		buffertexture2 = byteBuf.asFloatBuffer();
-		buffertexture2.put(texture_uv2);
-		buffertexture2.position(0);		
+		buffertexturefondo = byteBuf.asFloatBuffer();
+		buffertexturefondo.put(texture_uv_fondo);
+		buffertexturefondo.position(0);		
 
-		//create buffer for vertex2
+		//create buffer for the background's screen quad
 		byteBuf = ByteBuffer.allocateDirect(vertex_xyz.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());
-		buffervertex2 = byteBuf.asFloatBuffer();
-		buffervertex2.put(vertex_xyz);
-		buffervertex2.position(0);		
+		buffervertexfondo = byteBuf.asFloatBuffer();
+		buffervertexfondo.put(vertex_xyz);
+		buffervertexfondo.position(0);		
 
 		// Starts on the ready screen. The first tap clears pulso and lets the race proceed.
 		pulso=true;
@@ -1409,41 +1409,41 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 
 		// Both buffers are rewritten every frame, and position(0) must be restored before GL reads
 		// them.
-		buffertexture2.clear();
+		buffertexturefondo.clear();
 
-		buffertexture2.put(ax);
-		buffertexture2.put(ay);
+		buffertexturefondo.put(ax);
+		buffertexturefondo.put(ay);
 
-		buffertexture2.put(bx);
-		buffertexture2.put(by);
+		buffertexturefondo.put(bx);
+		buffertexturefondo.put(by);
 
-		buffertexture2.put(cx);
-		buffertexture2.put(cy);
+		buffertexturefondo.put(cx);
+		buffertexturefondo.put(cy);
 
-		buffertexture2.put(dx);
-		buffertexture2.put(dy);
+		buffertexturefondo.put(dx);
+		buffertexturefondo.put(dy);
 
-		buffertexture2.position(0);
+		buffertexturefondo.position(0);
 
-		buffervertex2.clear();
+		buffervertexfondo.clear();
 
-		buffervertex2.put(px1);
-		buffervertex2.put(py1);
-		buffervertex2.put(0);
+		buffervertexfondo.put(px1);
+		buffervertexfondo.put(py1);
+		buffervertexfondo.put(0);
 
-		buffervertex2.put(px2);
-		buffervertex2.put(py2);
-		buffervertex2.put(0);
+		buffervertexfondo.put(px2);
+		buffervertexfondo.put(py2);
+		buffervertexfondo.put(0);
 
-		buffervertex2.put(px3);
-		buffervertex2.put(py3);
-		buffervertex2.put(0);
+		buffervertexfondo.put(px3);
+		buffervertexfondo.put(py3);
+		buffervertexfondo.put(0);
 
-		buffervertex2.put(px4);
-		buffervertex2.put(py4);
-		buffervertex2.put(0);
+		buffervertexfondo.put(px4);
+		buffervertexfondo.put(py4);
+		buffervertexfondo.put(0);
 
-		buffervertex2.position(0);
+		buffervertexfondo.position(0);
 
 
 		glmain.glMatrixMode(GL10.GL_MODELVIEW);
@@ -1451,8 +1451,8 @@ public class Cartracks extends Activity implements GLSurfaceView.Renderer, Media
 
 		glmain.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		glmain.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		glmain.glVertexPointer(3, GL10.GL_FLOAT, 0, buffervertex2);
-		glmain.glTexCoordPointer(2, GL10.GL_FLOAT, 0, buffertexture2);
+		glmain.glVertexPointer(3, GL10.GL_FLOAT, 0, buffervertexfondo);
+		glmain.glTexCoordPointer(2, GL10.GL_FLOAT, 0, buffertexturefondo);
 		glmain.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, vertex_xyz.length/3);
 		glmain.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		glmain.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
